@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  */
 public class SolrDataConfigDo {
 
-    private static String DOC_PATH = "D:\\solr\\solr-5.5.1\\server\\solr\\db2\\conf\\db-data-config.xml";
+    private static String DOC_PATH = System.getProperty("DOC_PATH", "D:\\solr\\solr-5.5.1\\server\\solr\\db2\\conf\\db-data-config.xml");
     public static void main(String[] args) {
         try {
             SAXReader sr = new SAXReader();

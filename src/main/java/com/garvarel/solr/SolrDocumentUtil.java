@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Batch and single-file helpers that map upload paths to document IDs and back.
  */
 public class SolrDocumentUtil {
-    private static final Logger logger = LoggerFactory.getLogger(SolrIndexUtil.class);
+    private static final Logger logger = LoggerFactory.getLogger(SolrDocumentUtil.class);
     /**
      * 生成索引
      */
@@ -54,9 +54,9 @@ public class SolrDocumentUtil {
         for(File file:fileList){
             isExsit = false;
             for(String fileId:fileIdList) {
-                // This reverses the ID mapping and turns "/" into "\", so it matches only
-                // backslash-separated paths. The loop costs files × IDs comparisons.
-                String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString().replace("/","\\");
+                // This reverses the ID mapping, turning "/" into the platform's separator. The loop
+                // costs files × IDs comparisons.
+                String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString().replace("/",File.separator);
                 if(file.getPath().equals(filePath)){
                     isExsit = true;
                     break;
