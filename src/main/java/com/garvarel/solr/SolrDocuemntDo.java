@@ -47,9 +47,9 @@ public class SolrDocuemntDo {
         client.setDefaultMaxConnectionsPerHost(10);// 每台主机最多允许10个连接
         client.setMaxTotalConnections(10);      // 所有连接的最大数量 10个以内链接数量
         client.setFollowRedirects(false);           // defaults to false
-        // allowCompression defaults to false.
-        // Server side must support gzip or deflate for this to have any effect.
-        client.setAllowCompression(true);
+        // allowCompression stays false: SolrJ 5.5 never returns the connection of a gzipped query
+        // response to the pool, so the 11th query of one instance would wait for ever.
+        client.setAllowCompression(false);
         // Update requests are sent in javabin format instead of XML.
         client.setRequestWriter(new BinaryRequestWriter());
     }
@@ -161,5 +161,16 @@ public class SolrDocuemntDo {
             list = response.getBeans(SolrDocument.class);
         }
         return list;
+    }
+
+    /**
+     * 关闭客户端及其连接池
+     */
+    public void close() {
+        try {
+            client.close();
+        } catch (IOException e) {
+            logger.error(e.getMessage());
+        }
     }
 }

@@ -33,6 +33,7 @@ public class SolrDocumentUtil {
             // The returned SolrMsg is ignored, so a failing file does not stop the loop.
             docuemntDo.indexDoc(file.getPath(),fileId);
         }
+        docuemntDo.close();
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         // Integer division truncates, so 1999 ms logs as 1 second.
@@ -67,6 +68,7 @@ public class SolrDocumentUtil {
                 docuemntDo.indexDoc(file.getPath(),fileId);
             }
         }
+        docuemntDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
@@ -96,6 +98,7 @@ public class SolrDocumentUtil {
         String fileId = new StringBuilder(String.valueOf(indexPath)).append(filePath.replace("\\","/").substring(filePathRoot.length())).toString();
         SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
         docuemntDo.indexDoc(filePath,fileId);
+        docuemntDo.close();
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次生成索引用时:").append(t2/1000).append("秒").toString());
@@ -112,6 +115,7 @@ public class SolrDocumentUtil {
         String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString();
         SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
         docuemntDo.indexDoc(filePath,fileId);
+        docuemntDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
@@ -124,7 +128,9 @@ public class SolrDocumentUtil {
      */
     public static SolrMsg deleteIndexById(String id) {
         SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        return docuemntDo.deleteIndexById(id);
+        SolrMsg solrMsg = docuemntDo.deleteIndexById(id);
+        docuemntDo.close();
+        return solrMsg;
     }
     /**
      * 根据ID删除索引
@@ -133,7 +139,9 @@ public class SolrDocumentUtil {
      */
     public static SolrMsg deleteIndexById(List<String> idList) {
         SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        return docuemntDo.deleteIndexById(idList);
+        SolrMsg solrMsg = docuemntDo.deleteIndexById(idList);
+        docuemntDo.close();
+        return solrMsg;
     }
 
     public static List<SolrDocument> query(String content) {
@@ -141,6 +149,7 @@ public class SolrDocumentUtil {
         long t1 = System.currentTimeMillis();
         SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
         List<SolrDocument> list = docuemntDo.queryDoc(content);
+        docuemntDo.close();
         logger.info("普通查询结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次普通查询用时:").append(t2/1000).append("秒").toString());

@@ -2,11 +2,13 @@ package com.garvarel.solr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.garvarel.solr.bean.SolrDocument;
 import com.garvarel.solr.bean.SolrMsg;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -86,6 +88,29 @@ public class SolrDocumentUtilTest {
         assertEquals(Arrays.asList("/upload/c.txt", "/upload/sub/b.txt"), ids(""));
         SolrDocumentUtil.deleteIndexById(Arrays.asList("/upload/c.txt", "/upload/sub/b.txt"));
         assertEquals(Collections.emptyList(), ids(""));
+    }
+
+    @Test
+    public void repeatedCallsKeepNoMoreConnectionsOpen() {
+        SolrDocumentUtil.query("");
+        long before = openFiles();
+        for (int i = 0; i < 50; i++) {
+            SolrDocumentUtil.query("");
+        }
+        assertTrue(openFiles() - before < 10);
+    }
+
+    @Test(timeout = 30000)
+    public void oneInstanceAnswersMoreQueriesThanItsPoolHasConnections() {
+        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
+        for (int i = 0; i < 11; i++) {
+            docuemntDo.queryDoc("");
+        }
+        docuemntDo.close();
+    }
+
+    private static long openFiles() {
+        return ((com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test
