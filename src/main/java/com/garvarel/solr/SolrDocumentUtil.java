@@ -27,13 +27,13 @@ public class SolrDocumentUtil {
         List<File> fileList = new ArrayList<>();
         FileUtil.getAllFiles(fileList,filePathRoot);
         // One client is shared by all files in the loop.
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
         for(File file:fileList){
             String fileId = new StringBuilder(String.valueOf(indexPath)).append(file.getPath().replace("\\","/").substring(filePathRoot.length())).toString();
             // The returned SolrMsg is ignored, so a failing file does not stop the loop.
-            docuemntDo.indexDoc(file.getPath(),fileId);
+            documentDo.indexDoc(file.getPath(),fileId);
         }
-        docuemntDo.close();
+        documentDo.close();
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         // Integer division truncates, so 1999 ms logs as 1 second.
@@ -50,25 +50,25 @@ public class SolrDocumentUtil {
         String indexPath = SystemConstants.UPLOAD;
         List<File> fileList = new ArrayList<>();
         FileUtil.getAllFiles(fileList,filePathRoot);
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        boolean isExsit = false;
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        boolean isExist = false;
         for(File file:fileList){
-            isExsit = false;
+            isExist = false;
             for(String fileId:fileIdList) {
                 // This reverses the ID mapping, turning "/" into the platform's separator. The loop
                 // costs files × IDs comparisons.
                 String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString().replace("/",File.separator);
                 if(file.getPath().equals(filePath)){
-                    isExsit = true;
+                    isExist = true;
                     break;
                 }
             }
-            if(!isExsit){
+            if(!isExist){
                 String fileId = new StringBuilder(String.valueOf(indexPath)).append(file.getPath().replace("\\","/").substring(filePathRoot.length())).toString();
-                docuemntDo.indexDoc(file.getPath(),fileId);
+                documentDo.indexDoc(file.getPath(),fileId);
             }
         }
-        docuemntDo.close();
+        documentDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
@@ -96,9 +96,9 @@ public class SolrDocumentUtil {
         // filePath must start with UPLOAD_PATH, or the substring drops the wrong characters or
         // throws.
         String fileId = new StringBuilder(String.valueOf(indexPath)).append(filePath.replace("\\","/").substring(filePathRoot.length())).toString();
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        docuemntDo.indexDoc(filePath,fileId);
-        docuemntDo.close();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        documentDo.indexDoc(filePath,fileId);
+        documentDo.close();
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次生成索引用时:").append(t2/1000).append("秒").toString());
@@ -113,9 +113,9 @@ public class SolrDocumentUtil {
         String indexPath = SystemConstants.UPLOAD;
         // The fileId must start with UPLOAD. Unlike the list version, "/" is not converted here.
         String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString();
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        docuemntDo.indexDoc(filePath,fileId);
-        docuemntDo.close();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        documentDo.indexDoc(filePath,fileId);
+        documentDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
@@ -127,9 +127,9 @@ public class SolrDocumentUtil {
      * @return
      */
     public static SolrMsg deleteIndexById(String id) {
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        SolrMsg solrMsg = docuemntDo.deleteIndexById(id);
-        docuemntDo.close();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        SolrMsg solrMsg = documentDo.deleteIndexById(id);
+        documentDo.close();
         return solrMsg;
     }
     /**
@@ -138,18 +138,18 @@ public class SolrDocumentUtil {
      * @return
      */
     public static SolrMsg deleteIndexById(List<String> idList) {
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        SolrMsg solrMsg = docuemntDo.deleteIndexById(idList);
-        docuemntDo.close();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        SolrMsg solrMsg = documentDo.deleteIndexById(idList);
+        documentDo.close();
         return solrMsg;
     }
 
     public static List<SolrDocument> query(String content) {
         logger.info("普通查询开始----");
         long t1 = System.currentTimeMillis();
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
-        List<SolrDocument> list = docuemntDo.queryDoc(content);
-        docuemntDo.close();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
+        List<SolrDocument> list = documentDo.queryDoc(content);
+        documentDo.close();
         logger.info("普通查询结束----");
         long t2 = System.currentTimeMillis() - t1;
         logger.info(new StringBuilder("本次普通查询用时:").append(t2/1000).append("秒").toString());

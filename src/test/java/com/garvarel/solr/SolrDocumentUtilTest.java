@@ -102,11 +102,11 @@ public class SolrDocumentUtilTest {
 
     @Test(timeout = 30000)
     public void oneInstanceAnswersMoreQueriesThanItsPoolHasConnections() {
-        SolrDocuemntDo docuemntDo = new SolrDocuemntDo();
+        SolrDocumentDo documentDo = new SolrDocumentDo();
         for (int i = 0; i < 11; i++) {
-            docuemntDo.queryDoc("");
+            documentDo.queryDoc("");
         }
-        docuemntDo.close();
+        documentDo.close();
     }
 
     private static long openFiles() {
@@ -115,7 +115,7 @@ public class SolrDocumentUtilTest {
 
     @Test
     public void indexDocOfAMissingFileFails() {
-        SolrMsg msg = new SolrDocuemntDo().indexDoc(SystemConstants.UPLOAD_PATH + "/missing.txt", "/upload/missing.txt");
+        SolrMsg msg = new SolrDocumentDo().indexDoc(SystemConstants.UPLOAD_PATH + "/missing.txt", "/upload/missing.txt");
         assertFalse(msg.isSuccess());
         assertEquals("索引生成失败!", msg.getMsg());
     }

@@ -23,14 +23,14 @@ import org.slf4j.LoggerFactory;
 /**
  * SolrJ wrapper for file (rich document) indexing against SOLR_DOC_URL.
  */
-public class SolrDocuemntDo {
-    private static final Logger logger = LoggerFactory.getLogger(SolrDocuemntDo.class);
+public class SolrDocumentDo {
+    private static final Logger logger = LoggerFactory.getLogger(SolrDocumentDo.class);
     private HttpSolrClient client;
     /**
      * A failed setUp is only logged, so the object is still returned and later calls fail on the
      * server request.
      */
-    public SolrDocuemntDo() {
+    public SolrDocumentDo() {
         try {
             setUp();
         } catch (Exception e) {
