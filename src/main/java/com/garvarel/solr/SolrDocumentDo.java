@@ -143,7 +143,7 @@ public class SolrDocumentDo {
                 // Escaping makes query syntax characters in the user text literal. For example, "a
                 // b" becomes "a\ b", giving attr_content:*a\ b* OR id:*a\ b*.
                 String term = ClientUtils.escapeQueryChars(content);
-                queryStr = new StringBuilder("attr_content:*").append(term).append("* OR id:*").append(term).append("*").toString();
+                queryStr = "attr_content:*" + term + "* OR id:*" + term + "*";
             }
             SolrQuery solrQuery = new SolrQuery();
             solrQuery.setQuery(queryStr);

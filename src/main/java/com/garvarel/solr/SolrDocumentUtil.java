@@ -29,7 +29,7 @@ public class SolrDocumentUtil {
         // One client is shared by all files in the loop.
         SolrDocumentDo documentDo = new SolrDocumentDo();
         for(File file:fileList){
-            String fileId = new StringBuilder(String.valueOf(indexPath)).append(file.getPath().replace("\\","/").substring(filePathRoot.length())).toString();
+            String fileId = indexPath + file.getPath().replace("\\","/").substring(filePathRoot.length());
             // The returned SolrMsg is ignored, so a failing file does not stop the loop.
             documentDo.indexDoc(file.getPath(),fileId);
         }
@@ -37,7 +37,7 @@ public class SolrDocumentUtil {
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
         // Integer division truncates, so 1999 ms logs as 1 second.
-        logger.info(new StringBuilder("本次生成索引用时:").append(t2/1000).append("秒").toString());
+        logger.info("本次生成索引用时:" + t2/1000 + "秒");
     }
     /**
      * 为不在已索引ID列表中的文件生成索引
@@ -57,21 +57,21 @@ public class SolrDocumentUtil {
             for(String fileId:fileIdList) {
                 // This reverses the ID mapping, turning "/" into the platform's separator. The loop
                 // costs files × IDs comparisons.
-                String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString().replace("/",File.separator);
+                String filePath = (filePathRoot + fileId.substring(indexPath.length())).replace("/",File.separator);
                 if(file.getPath().equals(filePath)){
                     isExist = true;
                     break;
                 }
             }
             if(!isExist){
-                String fileId = new StringBuilder(String.valueOf(indexPath)).append(file.getPath().replace("\\","/").substring(filePathRoot.length())).toString();
+                String fileId = indexPath + file.getPath().replace("\\","/").substring(filePathRoot.length());
                 documentDo.indexDoc(file.getPath(),fileId);
             }
         }
         documentDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
-        logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
+        logger.info("本次更新索引用时:" + t2/1000 + "秒");
     }
     /**
      * 为尚未建立索引的文件生成索引
@@ -95,13 +95,13 @@ public class SolrDocumentUtil {
         String indexPath = SystemConstants.UPLOAD;
         // filePath must start with UPLOAD_PATH, or the substring drops the wrong characters or
         // throws.
-        String fileId = new StringBuilder(String.valueOf(indexPath)).append(filePath.replace("\\","/").substring(filePathRoot.length())).toString();
+        String fileId = indexPath + filePath.replace("\\","/").substring(filePathRoot.length());
         SolrDocumentDo documentDo = new SolrDocumentDo();
         documentDo.indexDoc(filePath,fileId);
         documentDo.close();
         logger.info("文档生成索引结束----");
         long t2 = System.currentTimeMillis() - t1;
-        logger.info(new StringBuilder("本次生成索引用时:").append(t2/1000).append("秒").toString());
+        logger.info("本次生成索引用时:" + t2/1000 + "秒");
     }
     /**
      * @param fileId 文件ID
@@ -112,13 +112,13 @@ public class SolrDocumentUtil {
         String filePathRoot = SystemConstants.UPLOAD_PATH;
         String indexPath = SystemConstants.UPLOAD;
         // The fileId must start with UPLOAD. Unlike the list version, "/" is not converted here.
-        String filePath = new StringBuilder(String.valueOf(filePathRoot)).append(fileId.substring(indexPath.length())).toString();
+        String filePath = filePathRoot + fileId.substring(indexPath.length());
         SolrDocumentDo documentDo = new SolrDocumentDo();
         documentDo.indexDoc(filePath,fileId);
         documentDo.close();
         logger.info("文档更新索引结束----");
         long t2 = System.currentTimeMillis() - t1;
-        logger.info(new StringBuilder("本次更新索引用时:").append(t2/1000).append("秒").toString());
+        logger.info("本次更新索引用时:" + t2/1000 + "秒");
     }
 
     /**
@@ -152,7 +152,7 @@ public class SolrDocumentUtil {
         documentDo.close();
         logger.info("普通查询结束----");
         long t2 = System.currentTimeMillis() - t1;
-        logger.info(new StringBuilder("本次普通查询用时:").append(t2/1000).append("秒").toString());
+        logger.info("本次普通查询用时:" + t2/1000 + "秒");
         return list;
     }
 }
