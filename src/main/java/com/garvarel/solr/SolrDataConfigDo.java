@@ -35,21 +35,21 @@ public class SolrDataConfigDo {
             Element document = root.element("document");
 
             // Each run appends another entity, so running twice leaves two entities named t_0003.
-            Element entityadd = document.addElement("entity");
-            entityadd.addAttribute("name","t_0003");
-            entityadd.addAttribute("dataSource","ds-1");
+            Element entity = document.addElement("entity");
+            entity.addAttribute("name","t_0003");
+            entity.addAttribute("dataSource","ds-1");
             // CODE is aliased to id so that the field mapping below can use the column name id.
-            entityadd.addAttribute("query","select CODE as id,name1,name2,name3 from t_0003");
-            Element field = entityadd.addElement("field");
+            entity.addAttribute("query","select CODE as id,name1,name2,name3 from t_0003");
+            Element field = entity.addElement("field");
             field.addAttribute("name","id");
             field.addAttribute("column","id");
-            Element field1 = entityadd.addElement("field");
+            Element field1 = entity.addElement("field");
             field1.addAttribute("name","name1");
             field1.addAttribute("column","name1");
-            Element field2 = entityadd.addElement("field");
+            Element field2 = entity.addElement("field");
             field2.addAttribute("name","name2");
             field2.addAttribute("column","name2");
-            Element field3 = entityadd.addElement("field");
+            Element field3 = entity.addElement("field");
             field3.addAttribute("name","name3");
             field3.addAttribute("column","name3");
 

@@ -73,17 +73,17 @@ public class SolrIndexDo {
     public SolrMsg dataIndexBean(List<Object[]> dataList) {
         List<SolrModel> list = new ArrayList<SolrModel>();
         for(Object[] obj:dataList) {
-            SolrModel tm = new SolrModel();
+            SolrModel solrModel = new SolrModel();
             // Each row must have at least 7 elements in the order id, name1 to name4, tableName,
             // orgId. obj[0] must be non-null because toString() is called before null2String.
-            tm.setId(StringUtil.null2String(obj[0].toString()));
-            tm.setName1(StringUtil.null2String(obj[1]));
-            tm.setName2(StringUtil.null2String(obj[2]));
-            tm.setName3(StringUtil.null2String(obj[3]));
-            tm.setName4(StringUtil.null2String(obj[4]));
-            tm.setTableName(StringUtil.null2String(obj[5]));
-            tm.setOrgId(StringUtil.null2String(obj[6]));
-            list.add(tm);
+            solrModel.setId(StringUtil.null2String(obj[0].toString()));
+            solrModel.setName1(StringUtil.null2String(obj[1]));
+            solrModel.setName2(StringUtil.null2String(obj[2]));
+            solrModel.setName3(StringUtil.null2String(obj[3]));
+            solrModel.setName4(StringUtil.null2String(obj[4]));
+            solrModel.setTableName(StringUtil.null2String(obj[5]));
+            solrModel.setOrgId(StringUtil.null2String(obj[6]));
+            list.add(solrModel);
         }
 
         SolrMsg solrMsg = new SolrMsg();
